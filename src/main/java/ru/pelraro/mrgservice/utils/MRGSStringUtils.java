@@ -1,0 +1,7 @@
+package ru.pelraro.mrgservice.utils;
+
+public class MRGSStringUtils {
+    public static boolean isNotEmpty(final String value) {
+        return value != null && !value.isEmpty();
+    }
+}

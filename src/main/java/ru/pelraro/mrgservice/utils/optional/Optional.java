@@ -1,0 +1,34 @@
+package ru.pelraro.mrgservice.utils.optional;
+
+public final class Optional<T> {
+    private static final Optional<?> EMPTY = new Optional<>(null);
+
+    private final T value;
+
+    private Optional(final T value) {
+        this.value = value;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> Optional<T> empty() {
+        return (Optional<T>) EMPTY;
+    }
+
+    public static <T> Optional<T> of(final T value) {
+        if(value == null) {
+            throw new NullPointerException();
+        }
+        return new Optional<>(value);
+    }
+
+    public boolean isPresent() {
+        return value != null;
+    }
+
+    public T get() {
+        if(value == null) {
+            throw new java.util.NoSuchElementException("No value present");
+        }
+        return value;
+    }
+}
