@@ -12,6 +12,7 @@ import ru.pelraro.mrgservice.authentication.MRGSAuthentication;
 import ru.pelraro.mrgservice.authentication.MRGSAvatarCallback;
 import ru.pelraro.mrgservice.authentication.MRGSCredentials;
 import ru.pelraro.mrgservice.authentication.MRGSLoginCallback;
+import ru.pelraro.mrgservice.facebook.api.UserRequest;
 import ru.pelraro.mrgservice.showcase.internal.data.FileLoader;
 import ru.pelraro.mrgservice.social.MRGSSocial;
 
@@ -19,8 +20,8 @@ import ru.pelraro.mrgservice.social.MRGSSocial;
  * Catches what one call answers (a value or an MRGSError) and waits for it, running the main
  * looper meanwhile.
  */
-public class Result implements MRGSLoginCallback, MRGSAuthentication.UserCallback, MRGSSocial.FriendsCallback,
-    MRGSSocial.GameRequestCallback, MRGSSocial.GameRequestDeleteCallback, MRGSAvatarCallback,
+public class Result implements MRGSLoginCallback, MRGSAuthentication.UserCallback, UserRequest.UserRequestCallback,
+    MRGSSocial.FriendsCallback, MRGSSocial.GameRequestCallback, MRGSSocial.GameRequestDeleteCallback, MRGSAvatarCallback,
     MRGSAuthentication.ExternalLogoutCallback, FileLoader.FileLoadingDelegate {
 
     private final AtomicReference<Object> value = new AtomicReference<>();
