@@ -52,11 +52,7 @@ public abstract class GraphRequest {
     }
 
     static String url(final Token token, final String path, final String... query) {
-        final String[] withToken = new String[query.length + 2];
-        System.arraycopy(query, 0, withToken, 0, query.length);
-        withToken[query.length] = "access_token";
-        withToken[query.length + 1] = token.getAccessToken();
-        return url(token.isGameLogin(), path, withToken);
+        return url(token.isGameLogin(), path, query) + (query.length == 0 ? '?' : '&') + "access_token=" + Uri.encode(token.getAccessToken());
     }
 
     static List<MRGSUser> users(final JSONArray data) throws JSONException {
