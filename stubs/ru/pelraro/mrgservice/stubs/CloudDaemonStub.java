@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Stand-in for the cloud-gaming daemon that the Facebook SDK talks to by broadcasts. It answers on
  * its own thread: isEnvReady (or an error when told so), getAccessToken with a gaming token that
  * the Graph stand-in issues for the run's user, and openGameRequestsDialog, which makes app
- * requests in the Graph stand-in from that user to the ids in "to".
+ * requests in the Graph stand-in from that user to the ids in "to" (refused when filters come too).
  */
 public class CloudDaemonStub extends BroadcastReceiver {
     private final Context context;
@@ -51,6 +51,8 @@ public class CloudDaemonStub extends BroadcastReceiver {
             final JSONObject payload = new JSONObject().put("requestID", intent.getStringExtra("requestID"));
             if("isEnvReady".equals(type) && !envReady) {
                 payload.put("error", new JSONObject().put("code", 1).put("type", "ENV_NOT_READY").put("message", "Daemon not ready"));
+            } else if(intent.hasExtra("options") && new JSONArray(intent.getStringExtra("to")).length() > 0) {
+                payload.put("error", new JSONObject().put("code", 2).put("type", "INVALID_PARAMS").put("message", "to and filters are mutually exclusive"));
             } else {
                 payload.put("success", success(type, intent));
             }

@@ -174,15 +174,15 @@ public class FacebookMobileTest {
     public void usersById() throws Exception {
         final Facebook facebook = loggedIn("user_friends");
         Result result = new Result();
+        facebook.getUserWithId("3", result);
+        assertEquals("Cy Day", ((MRGSUser) result.await()).toBundle("facebook").getString("name"));
+
+        result = new Result();
         facebook.getUsersWithId(Arrays.asList("4", "2"), result);
         @SuppressWarnings("unchecked") final List<MRGSUser> users = (List<MRGSUser>) result.await();
         assertEquals(2, users.size());
         assertEquals("4", users.get(0).userId());
         assertEquals("2", users.get(1).userId());
-
-        result = new Result();
-        facebook.getUserWithId("3", result);
-        assertEquals("Cy Day", ((MRGSUser) result.await()).toBundle("facebook").getString("name"));
     }
 
     @Test

@@ -418,8 +418,8 @@ public class FacebookCould implements Facebook {
                         .setTitle(title)
                         .setMessage(message)
                         .setActionType(GameRequestContent.ActionType.INVITE)
-                        .setRecipients(userIds)
-                        .setFilters(nonAppUsersOnly ? GameRequestContent.Filters.APP_NON_USERS : GameRequestContent.Filters.APP_USERS)
+                        .setRecipients(userIds.isEmpty() ? null : userIds)
+                        .setFilters(!userIds.isEmpty() ? null : nonAppUsersOnly ? GameRequestContent.Filters.APP_NON_USERS : GameRequestContent.Filters.APP_USERS)
                         .build();
         gameRequestDialog.show(content);
     }

@@ -199,9 +199,8 @@ public class FacebookMobile implements Facebook {
             return;
         }
 
-        // Any non-empty cache answers the request, even when it holds none of the requested ids.
-        // Ids that are not cached are dropped, so the result can be shorter than userIds.
-        if(!cachedUsers.isEmpty()) {
+        // The cache answers only when it holds every requested id; otherwise the friends are fetched.
+        if(cachedUsers.keySet().containsAll(userIds)) {
             callback.onSuccess(getCachedFriends(userIds));
             return;
         }

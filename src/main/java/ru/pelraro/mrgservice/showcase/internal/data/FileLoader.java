@@ -117,12 +117,11 @@ public class FileLoader {
          */
         private void extractFile(HttpURLConnection connection, File file) throws IOException {
             file.getParentFile().mkdirs();
-            OutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-            InputStream inputStream = connection.getInputStream();
-            MRGSStreamUtils.copy(inputStream, stream);
-            stream.flush();
-            stream.close();
-            inputStream.close();
+            try (OutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+                 InputStream inputStream = connection.getInputStream()) {
+                MRGSStreamUtils.copy(inputStream, stream);
+                stream.flush();
+            }
         }
 
         /**
