@@ -47,11 +47,11 @@ public class RollerAds {
             if (MRGSStringUtils.isNotEmpty(skipSeconds)) {
                 ads.skipTimeSeconds = Integer.parseInt(skipSeconds);
             }
-            MRGSList variary = (MRGSList) data.get(J_CAMPAIGNS);
+            MRGSList campaignList = (MRGSList) data.get(J_CAMPAIGNS);
             StringBuilder builder = new StringBuilder();
-            if (variary != null ) {
-                ads.campaigns = new ArrayList<>(variary.size());
-                for (Object object : variary) {
+            if (campaignList != null ) {
+                ads.campaigns = new ArrayList<>(campaignList.size());
+                for (Object object : campaignList) {
                     MRGSMap campaignData = (MRGSMap) object;
                     Campaign campaign = Campaign.fromMRGSMap(campaignData);
                     if (campaign != null) {
