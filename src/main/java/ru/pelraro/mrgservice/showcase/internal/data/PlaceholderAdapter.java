@@ -47,10 +47,10 @@ public class PlaceholderAdapter extends ClickableRecyclerAdapter<BannerViewHolde
             hasInitParentDimensions = true;
 
             Context context = parent.getContext();
-            boolean islandscape = parent.getHeight() < parent.getWidth();
+            boolean isLandscape = parent.getHeight() < parent.getWidth();
             // Landscape multiplies the parent height by the ratio and portrait divides by it: with
             // height 300 and ratio 1.5, that gives 450 and 200.
-            if (islandscape) {
+            if (isLandscape) {
                 float maxWidthFraction = ResourcesCompat.getFloat(context.getResources(), R.dimen.mrgs_showcase_banner_max_width_ratio);
                 maxBannerWidth = (int) (parent.getHeight() * maxWidthFraction);
             } else {
