@@ -36,12 +36,12 @@ public class FileLoader {
      */
     public static class Job {
         final String link;
-        final File data;
+        final File file;
         final String hash;
 
-        public Job(String link, File data, String hash) {
+        public Job(String link, File file, String hash) {
             this.link = link;
-            this.data = data;
+            this.file = file;
             this.hash = hash;
         }
     }
@@ -54,7 +54,7 @@ public class FileLoader {
 
         private static final String TAG = LoadingTask.class.getSimpleName();
         private static final String E_TAG = "ETag";
-        protected final List<Job> _data;
+        protected final List<Job> _jobs;
         protected final String _campaignId;
         private final FileLoader.FileLoadingDelegate _delegate;
         /**
@@ -64,7 +64,7 @@ public class FileLoader {
         protected String hashFromETag = null;
 
         public LoadingTask(String campaignId, @NonNull List<Job> jobs, FileLoader.FileLoadingDelegate delegate) {
-            _data = jobs;
+            _jobs = jobs;
             _campaignId = campaignId;
             _delegate = delegate;
         }
@@ -141,21 +141,21 @@ public class FileLoader {
         @Override
         protected LoadingStatus doInBackground(Void... params) {
             LoadingStatus status = LoadingStatus.OK;
-            for (Job data : _data) {
+            for (Job job : _jobs) {
                 // Any non-OK result here only means the file is downloaded again; that status is
                 // discarded.
-                LoadingStatus existsStatus = exists(data.link, data.data, data.hash);
+                LoadingStatus existsStatus = exists(job.link, job.file, job.hash);
                 if (existsStatus == LoadingStatus.OK) {
                     continue;
                 }
-                status = downloadFile(data.link, data.data);
+                status = downloadFile(job.link, job.file);
                 if (status != LoadingStatus.OK) {
                     return status;
                 } else {
-                    String fileHash = MRGS.md5File(data.data.getAbsolutePath());
+                    String fileHash = MRGS.md5File(job.file.getAbsolutePath());
                     // hashFromETag now comes from the GET in downloadFile, which replaces the
                     // value from the HEAD request.
-                    String desiredFileHash = MRGSStringUtils.isNotEmpty(hashFromETag) ? hashFromETag : data.hash;
+                    String desiredFileHash = MRGSStringUtils.isNotEmpty(hashFromETag) ? hashFromETag : job.hash;
                     if (!fileHash.equals(desiredFileHash)) {
                         AdsMetrics.hashCheckingError(_campaignId);
                         MRGSLog.vp(TAG + " advert file broken cause hash file not equals");
