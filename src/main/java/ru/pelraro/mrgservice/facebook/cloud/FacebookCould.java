@@ -79,7 +79,7 @@ public class FacebookCould implements Facebook {
         MRGSLog.function();
 
         // Login asks for no extra scopes.
-        loginWithScopes(Collections.<String>emptyList(), callback);
+        loginWithScopes(Collections.emptyList(), callback);
     }
 
     @Override
@@ -406,9 +406,8 @@ public class FacebookCould implements Facebook {
             @Override
             public void onError(final FacebookException e) {
                 MRGSLog.d("FriendFinderDialog error: " + e);
-                final String errorMessage = e.getMessage();
                 if (callback != null) {
-                    callback.onError(new MRGSError(56, errorMessage));
+                    callback.onError(new MRGSError(56, e.getMessage()));
                 }
             }
         });
@@ -430,7 +429,7 @@ public class FacebookCould implements Facebook {
                                 final boolean nonAppUsersOnly,
                                 final ru.pelraro.mrgservice.social.MRGSSocial.GameRequestResultCallback callback) {
         // The request is sent with no preset recipients.
-        sendGameRequest(title, message, nonAppUsersOnly, Collections.<String>emptyList(), callback);
+        sendGameRequest(title, message, nonAppUsersOnly, Collections.emptyList(), callback);
     }
 
     @Override
